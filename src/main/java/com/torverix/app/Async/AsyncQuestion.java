@@ -101,7 +101,7 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
         try {
             HttpURLConnection conn = null;
             URL serverAddress;
-            serverAddress = new URL(link);
+            serverAddress = new URL(Controller.getLink(link));
 
             //Set up the initial connection
             conn = (HttpURLConnection) serverAddress.openConnection();
