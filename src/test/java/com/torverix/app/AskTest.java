@@ -175,6 +175,14 @@ public class AskTest extends Base {
         pick(q, R.id.countryList, 2, R.id.countryBtnNext);
         assertEquals(1, count(q, R.id.cityList));
         assertEquals("القاهرة", ((TextView) ((RecyclerView) q.findViewById(R.id.cityList)).getChildAt(0).findViewById(R.id.tvPublicName)).getText().toString());
+        pick(q, R.id.cityList, 0, R.id.cityBtnNext);
+        pick(q, R.id.specList, 1, R.id.specBtnNext);
+        pick(q, R.id.doctorList, 0, R.id.doctorBtnNext);
+        assertEquals("د. عمر فاروق", text(q, R.id.addQuesDoctor));
+        sent = requests();
+        click(q.findViewById(R.id.BtnPrev));
+        assertEquals(1, count(q, R.id.doctorList));
+        assertEquals(sent, requests());
     }
 
     @Test
