@@ -33,7 +33,7 @@ public class ClinicServer {
     final Map<String, List<Map<String, String>>> seed;
     final Map<String, Map<String, String>> users = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
-    final List<Map<String, String>> questions = new ArrayList<>();
+    public final List<Map<String, String>> questions = new ArrayList<>();
     /** Attachments are saved as dir/questionId/fileName. */
     public final File dir;
     final HttpServer server;
@@ -185,8 +185,14 @@ public class ClinicServer {
         return "";
     }
 
-    /** Splits a multipart body on its boundary lines; file parts go to files as name, body pairs. */
+    /**
+     * Splits a multipart body on its boundary lines up to its closing boundary; file parts go to files
+     * as name, body pairs. A body without the closing boundary is incomplete and gives nothing.
+     */
     static void parts(byte[] body, String boundary, Map<String, String> p, List<String> files) {
+        int close = indexOf(body, ("--" + boundary + "--").getBytes(StandardCharsets.ISO_8859_1), 0);
+        if (close < 0) return;
+        body = Arrays.copyOf(body, close);
         byte[] delim = ("--" + boundary + "\r\n").getBytes(StandardCharsets.ISO_8859_1);
         int start = 0;
         while (start <= body.length) {

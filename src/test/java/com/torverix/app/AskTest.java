@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,19 +26,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torverix.app.Activity.ActivityPay2;
 import com.torverix.app.Activity.ActivityQuestion;
 import com.torverix.app.Dialog.DialogLoading;
+import com.torverix.app.Object.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AskTest extends Base {
 
-    /** Answers the picker's _data column with the path of the Uri. */
+    /** Answers the picker's _data column with the file that the Uri's path parameter names; without one, no row. */
     public static class Images extends ContentProvider {
         public boolean onCreate() {
             return true;
@@ -45,7 +50,7 @@ public class AskTest extends Base {
 
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{uri.getPath()});
+            if (uri.getQueryParameter("path") != null) c.addRow(new Object[]{uri.getQueryParameter("path")});
             return c;
         }
 
@@ -64,6 +69,28 @@ public class AskTest extends Base {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    static Uri image(File f) {
+        return Uri.parse("content://media/images").buildUpon().appendQueryParameter("path", f.getPath()).build();
+    }
+
+    /** Opens the image picker and hands back what the user picked. */
+    static void attach(ActivityQuestion q, Intent picked) {
+        click(q.findViewById(R.id.addQuesAttch));
+        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        idle();
+    }
+
+    /** Holds the request that the click starts, goes a step back, and only then lets its reply arrive. */
+    static void leaveBeforeTheReply(ActivityQuestion q, View button) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        click(button);
+        q.getSupportFragmentManager().popBackStackImmediate();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        idle();
     }
 
     static void pick(Activity a, int list, int row, int next) {
@@ -141,16 +168,13 @@ public class AskTest extends Base {
         File[] images = {new File(dir, "a.jpg"), new File(dir, "b.jpg"), new File(dir, "c.jpg")};
         for (File f : images) Files.write(f.toPath(), ("image " + f.getName()).getBytes());
         Robolectric.setupContentProvider(Images.class, "media");
-        click(q.findViewById(R.id.addQuesAttch));
-        Intent picker = shadowOf(q).getNextStartedActivityForResult().intent;
-        shadowOf(q).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media" + images[0])));
-        click(q.findViewById(R.id.addQuesAttch));
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(images[1]));
-        clip.addItem(new ClipData.Item(Uri.fromFile(images[2])));
+        attach(q, new Intent().setData(image(images[0])));
+        ClipData clip = ClipData.newRawUri("", image(images[1]));
+        clip.addItem(new ClipData.Item(image(images[2])));
         Intent many = new Intent();
         many.setClipData(clip);
-        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivityForResult().intent, Activity.RESULT_OK, many);
-        idle();
+        attach(q, many);
+        attach(q, new Intent().setData(Uri.parse("content://media/images/9")));
         assertEquals(3, count(q, R.id.rvAttach));
 
         click(q.findViewById(R.id.addQuesBtn));
@@ -158,6 +182,49 @@ public class AskTest extends Base {
         for (File f : images) {
             assertEquals("image " + f.getName(), new String(Files.readAllBytes(new File(server.dir, "1/" + f.getName()).toPath())));
         }
+    }
+
+    @Test
+    public void aRefusedQuestionIsToldAndTheRetrySendsItOnce() throws Exception {
+        ActivityQuestion q = toAddQuestion();
+        type(q, R.id.addQuesEd, "صداع مستمر");
+        ((Spinner) q.findViewById(R.id.sp_paytype)).setSelection(1);
+        File photo = Files.createTempFile("scan", ".jpg").toFile();
+        Robolectric.setupContentProvider(Images.class, "media");
+        attach(q, new Intent().setData(image(photo)));
+        String session = Controller.getDataSh("CONST_APP");
+        Users expired = new Users();
+        expired.setToken("expired");
+        Controller.saveDataSh(app, "CONST_APP", Controller.mGson.toJson(expired));
+        click(q.findViewById(R.id.addQuesBtn));
+        assertEquals("تعذر إضافة الاستشارة", toast());
+        assertTrue(server.questions.isEmpty());
+
+        Controller.saveDataSh(app, "CONST_APP", session);
+        click(q.findViewById(R.id.addQuesBtn));
+        assertEquals("تم إضافة الاستشارة بنجاح", toast());
+        assertEquals("1", server.questions.get(0).get("files"));
+    }
+
+    @Test
+    public void leavingAStepBeforeItsReplyKeepsTheAppRunning() throws Exception {
+        ActivityQuestion q = (ActivityQuestion) loggedIn("huda01");
+        leaveBeforeTheReply(q, q.questionBtnAdd);
+        click(q.questionBtnAdd);
+        click(((RecyclerView) q.findViewById(R.id.countryList)).getChildAt(0));
+        leaveBeforeTheReply(q, q.findViewById(R.id.countryBtnNext));
+        pick(q, R.id.countryList, 0, R.id.countryBtnNext);
+        pick(q, R.id.cityList, 0, R.id.cityBtnNext);
+        click(((RecyclerView) q.findViewById(R.id.specList)).getChildAt(0));
+        leaveBeforeTheReply(q, q.findViewById(R.id.specBtnNext));
+        pick(q, R.id.specList, 0, R.id.specBtnNext);
+        pick(q, R.id.doctorList, 0, R.id.doctorBtnNext);
+        type(q, R.id.addQuesEd, "دوار");
+        ((Spinner) q.findViewById(R.id.sp_paytype)).setSelection(1);
+        click(q.findViewById(R.id.addQuesBtn));
+        leaveBeforeTheReply(q, ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+        assertEquals(1, server.questions.size());
+        assertEquals(4, q.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

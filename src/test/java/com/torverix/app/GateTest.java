@@ -100,6 +100,7 @@ public class GateTest extends Base {
         loggedIn("omar123");
         type(gate, R.id.edRegMobile, "1001234567");
         click(gate.findViewById(R.id.btnReg));
+        assertEquals("اسم المستخدم مستخدم من قبل", toast());
         assertNull(shadowOf(gate).getNextStartedActivity());
         click(gate.findViewById(R.id.txtLoginLink));
         assertTrue(gate.findViewById(R.id.btnLogin).isShown());

@@ -128,6 +128,7 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
                     addFile(mMyRequest.get(i).getKey(), mMyRequest.get(i).getVal());
                 }
             }
+            mDataOutputStream.writeBytes(this.twoHyphens + this.boundary + this.twoHyphens + this.end);
 
             mDataOutputStream.close();
             // HttpURLConnection throws IOException here for 4xx and 5xx codes. Those end in the
@@ -223,14 +224,14 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
             final String filename = filePath.substring(filePath.lastIndexOf("/") + 1);
             mDataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"; filename=\"" + filename + "\"" + this.end);
             mDataOutputStream.writeBytes(this.end);
-            FileInputStream fis = new FileInputStream(filePath);
-            // Copies in 8192-byte chunks so a large file is never held in memory at once.
-            byte[] buffer = new byte[8192];
-            int length = -1;
-            while ((length = fis.read(buffer)) != -1) {// iterate file from InputStream
-                mDataOutputStream.write(buffer, 0, length);// write bytes from file
-            }
-            fis.close();// close the stream
+            try (FileInputStream fis = new FileInputStream(filePath)) {
+                // Copies in 8192-byte chunks so a large file is never held in memory at once.
+                byte[] buffer = new byte[8192];
+                int length = -1;
+                while ((length = fis.read(buffer)) != -1) {// iterate file from InputStream
+                    mDataOutputStream.write(buffer, 0, length);// write bytes from file
+                }
+            }// the stream is closed here, also when a write fails
 
             mDataOutputStream.writeBytes(this.end);
             mDataOutputStream.writeBytes(this.twoHyphens + this.boundary + this.end);

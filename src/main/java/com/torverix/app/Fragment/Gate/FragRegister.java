@@ -346,14 +346,16 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
     @Override
     public void onTaskCompleted(Pair<MessageResponse, Output> result) {
         // Branches on the tag of the last request sent. A registration reply leads on only with
-        // code "2"+"00", i.e. "200"; other codes for tag "3" end here with no action. The last
-        // branch runs only for other tags.
+        // code "2"+"00", i.e. "200"; for other codes, and for other tags, the server's message is
+        // shown.
         if (mLogin.getOp().equals("2")) {
             mListCountry = result.second.getmListCountry();
             showCountryDialog();
         } else if (mLogin.getOp().equals("3")) {
             if (result.first.getCode().equals("200")) {
                 mListener.onLoginSuccess();
+            } else {
+                ToolApp.makeToast(getContext(), result.first.getMessage());
             }
         } else {
             ToolApp.makeToast(getContext(), result.first.getMessage());

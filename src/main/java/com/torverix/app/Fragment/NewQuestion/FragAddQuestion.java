@@ -273,6 +273,8 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
      */
     public void doRequest() {
         if (ToolApp.isConnected(getContext())) {
+            // Each send starts a new list, so a retry does not repeat the earlier parts.
+            mMyRequest = new ArrayList<>();
             mMyRequest.add(new MyRequest("fk_i_doctor_id", ((ActivityQuestion) getActivity()).getmDoctor().getDoctor_id(), false));
             mMyRequest.add(new MyRequest("s_question", addQuesEd.getText().toString(), false));
             mMyRequest.add(new MyRequest("payment_type", payId, false));
@@ -312,11 +314,17 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
 
     @Override
     public void onTaskCompleted(Pair<MessageResponse, Users> user) {
-        // Only code "200" moves on and passes the new question id to the host. Any other code gets
-        // no handling here.
-        if (user.first.getCode().equals("200")) {
+        // Only code "200" moves on and passes the new question id to the host. Any other result,
+        // including the null pair of a failed request, tells the user that nothing was saved. A
+        // reply that arrives after onDetach is dropped.
+        if (mListener == null) {
+            return;
+        }
+        if (user != null && user.first != null && user.first.getCode().equals("200")) {
             Toast.makeText(getContext(), user.first.getMessage(), Toast.LENGTH_SHORT).show();
             mListener.onFinishAddQuestion(user.second.getQues_id());
+        } else {
+            Toast.makeText(getContext(), user == null || user.first == null ? "تعذر إضافة الاستشارة" : user.first.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,17 +340,17 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
         if (requestCode == 1 && null != data) {
             // Get the Image from data
             if (data.getClipData() != null) {
-                // With multiple picks, each item's Uri path is stored as it is. Only the
-                // single-pick branch resolves the path through getPathFile.
+                // With multiple picks, each item's Uri is resolved through getPathFile as well. A
+                // Uri without a file path is not attached.
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     cnt++;
-                    Attach m = new Attach("" + cnt, data.getClipData().getItemAt(i).getUri().getPath());
-                    mListAttach.add(m);
+                    Attach m = new Attach("" + cnt, getPathFile(data.getClipData().getItemAt(i).getUri()));
+                    if (m.getFile() != null) mListAttach.add(m);
                 }
             } else {
                 cnt++;
                 Attach m = new Attach("" + cnt, getPathFile(data.getData()));
-                mListAttach.add(m);
+                if (m.getFile() != null) mListAttach.add(m);
                 mAdapterAttach.notifyDataSetChanged();
                 rvAttach.smoothScrollToPosition(mListAttach.size() - 1);
             }
@@ -356,7 +364,7 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
 
     /**
      * Looks up the "_data" column of the given content Uri and returns its value from the first
-     * row.
+     * row, or null when there is no row or no such column.
      */
     public String getPathFile(Uri uri) {
         String docId = "_data";
@@ -366,10 +374,10 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
         Cursor cursor = getContext().getContentResolver().query(uri,
                 filePathColumn, null, null, null);
         // Move to first row
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String imgDecodableString = cursor.getString(columnIndex);
+        String imgDecodableString = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         cursor.close();
 
         return imgDecodableString;

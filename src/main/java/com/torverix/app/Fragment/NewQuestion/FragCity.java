@@ -152,7 +152,10 @@ public class FragCity extends Fragment implements AsyncRequest.OnTaskCompleted {
     @Override
     public void onTaskCompleted(Pair<MessageResponse, Output> city) {
         if (city.first.getCode().equals("200")) {
-            ((ActivityQuestion) getActivity()).setmListCity(city.second.getmListCity());
+            // The host keeps the list only while this step is attached.
+            if (getActivity() != null) {
+                ((ActivityQuestion) getActivity()).setmListCity(city.second.getmListCity());
+            }
             mAdapterPublic.setmList(city.second.getmListCity());
         }
     }

@@ -149,8 +149,11 @@ public class FragCountry extends Fragment implements AsyncRequest.OnTaskComplete
 
     @Override
     public void onTaskCompleted(Pair<MessageResponse, Output> user) {
-        // The raw response code is shown as a toast on every completion, before it is checked.
-        Toast.makeText(getContext(), user.first.getCode(), Toast.LENGTH_SHORT).show();
+        // The raw response code is shown as a toast on every completion while attached, before it
+        // is checked.
+        if (getContext() != null) {
+            Toast.makeText(getContext(), user.first.getCode(), Toast.LENGTH_SHORT).show();
+        }
         if (user.first.getCode().equals("200")) {
             // The response can arrive after onDetach has cleared mListener, so the host is only
             // called while attached.

@@ -166,7 +166,9 @@ public class FragDoctor extends Fragment implements AsyncRequest.OnTaskCompleted
         // The code is compared as text. Any code other than "200" leaves the list unchanged and
         // shows nothing to the user.
         if(results.first.getCode().equals("200")){
-            ((ActivityQuestion)getActivity()).setmListDoctor(results.second.getmListDoctor());
+            if(getActivity()!=null){
+                ((ActivityQuestion)getActivity()).setmListDoctor(results.second.getmListDoctor());
+            }
             mAdapterDoctors.setmListDoctor(results.second.getmListDoctor());
 
         }
