@@ -22,6 +22,7 @@ import com.torverix.app.Object.Spec;
 import com.torverix.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -111,9 +112,9 @@ public class AdapterPublic extends RecyclerView.Adapter<AdapterPublic.ViewHolder
             name = ((Country) mList.get(position)).getCountry_name();
             holder.publicImg.setVisibility(View.VISIBLE);
 
-            try {
-                // flag image is read from the bundled assets
-                Drawable ims = Drawable.createFromStream(holder.publicImg.getContext().getAssets().open("imgs/" + ((Country) mList.get(position)).getImgUrl()), null);
+            // flag image is read from the bundled assets; the stream is closed after decoding
+            try (InputStream flag = holder.publicImg.getContext().getAssets().open("imgs/" + ((Country) mList.get(position)).getImgUrl())) {
+                Drawable ims = Drawable.createFromStream(flag, null);
                 holder.publicImg.setImageDrawable(ims);
             } catch (IOException ex) {
                 // Clears the image so a recycled row does not keep another country's flag when the

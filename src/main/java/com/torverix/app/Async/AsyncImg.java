@@ -40,7 +40,9 @@ public class AsyncImg extends AsyncTask<String, Integer, Pair<String, Bitmap>> {
             url = new URL(strings[0]);
             // decodeStream returns null for undecodable data. Together with the caught errors, the
             // pair can carry a null bitmap.
-            mBitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+            try (InputStream in = (InputStream) url.getContent()) {
+                mBitmap = BitmapFactory.decodeStream(in);
+            }
 
         } catch (MalformedURLException e) {
 

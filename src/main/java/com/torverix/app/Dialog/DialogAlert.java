@@ -151,6 +151,7 @@ public class DialogAlert {
             title_tv.setText(getTitle());
             msg_tv.setText(getMsg());
             if(getOkTxt().length()>0){
+                llBtnYes.setVisibility(View.VISIBLE);
                 yes_btn.setText(getOkTxt());
                 yes_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -182,11 +183,13 @@ public class DialogAlert {
             }
 
             // The icon is null only when no preset ran and no icon was set. In that case the image
-            // is hidden.
+            // is hidden; otherwise it is shown again.
             if(getIconTitle()==null)
                 ivIconTitle.setVisibility(View.GONE);
-            else
+            else {
+                ivIconTitle.setVisibility(View.VISIBLE);
                 ivIconTitle.setImageResource(getIconTitle());
+            }
         dialog.show();
         }
     }

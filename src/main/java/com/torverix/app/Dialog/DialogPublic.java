@@ -2,6 +2,7 @@ package com.torverix.app.Dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -34,11 +35,12 @@ public class DialogPublic implements View.OnClickListener {
     EditText edDialogPublicSearch;
 
     AdapterPublic mAdapter_public;
+    TextWatcher mTextWatcher;
 
     LinearLayoutManager mLinearLayoutManager;
 
     /**
-     * 1 while shown through showDialog, 0 before the first show and after dismiss().
+     * 1 while shown through showDialog, 0 before the first show and once the dialog closes.
      */
     int isShow;
 
@@ -78,6 +80,13 @@ public class DialogPublic implements View.OnClickListener {
         setIsShow(0);
 
         dialogPublicBtnCancel.setOnClickListener(this);
+        // Back and outside touches close the dialog without dismiss(), so isShow is cleared here too.
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                setIsShow(0);
+            }
+        });
     }
 
     public void setTitle(String s){
@@ -114,7 +123,9 @@ public class DialogPublic implements View.OnClickListener {
             }
         });
 
-        edDialogPublicSearch.addTextChangedListener(new TextWatcher() {
+        // The previous call's watcher is replaced, so only this call's list is searched.
+        edDialogPublicSearch.removeTextChangedListener(mTextWatcher);
+        mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -131,12 +142,13 @@ public class DialogPublic implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        edDialogPublicSearch.addTextChangedListener(mTextWatcher);
 
     }
 
     /**
-     * Use this rather than mDialog.dismiss() so that isShow is cleared.
+     * Closes the dialog and clears isShow.
      */
     public void dismiss(){
         setIsShow(0);

@@ -249,6 +249,7 @@ public class FragLogin extends Fragment implements View.OnClickListener, AsyncRe
                 tvLoginUser.setVisibility(View.GONE);
                 if (edLoginUser.getText().toString().isEmpty()) {
                     tvLoginUser.setText("الرجاء ادخال اسم المستخدم");
+                    tvLoginUser.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.edLoginPass:
@@ -256,6 +257,7 @@ public class FragLogin extends Fragment implements View.OnClickListener, AsyncRe
                 tvLoginPass.setVisibility(View.GONE);
                 if (edLoginPass.getText().toString().isEmpty()) {
                     tvLoginPass.setText("الرجاء ادخال كلمة المرور");
+                    tvLoginPass.setVisibility(View.VISIBLE);
                 }
                 break;
             default:
