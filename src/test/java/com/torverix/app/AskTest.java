@@ -168,13 +168,13 @@ public class AskTest extends Base {
         File[] images = {new File(dir, "a.jpg"), new File(dir, "b.jpg"), new File(dir, "c.jpg")};
         for (File f : images) Files.write(f.toPath(), ("image " + f.getName()).getBytes());
         Robolectric.setupContentProvider(Images.class, "media");
+        attach(q, new Intent().setData(Uri.parse("content://media/images/9")));
         attach(q, new Intent().setData(image(images[0])));
         ClipData clip = ClipData.newRawUri("", image(images[1]));
         clip.addItem(new ClipData.Item(image(images[2])));
         Intent many = new Intent();
         many.setClipData(clip);
         attach(q, many);
-        attach(q, new Intent().setData(Uri.parse("content://media/images/9")));
         assertEquals(3, count(q, R.id.rvAttach));
 
         click(q.findViewById(R.id.addQuesBtn));

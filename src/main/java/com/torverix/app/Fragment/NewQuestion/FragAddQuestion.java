@@ -350,9 +350,11 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
             } else {
                 cnt++;
                 Attach m = new Attach("" + cnt, getPathFile(data.getData()));
-                if (m.getFile() != null) mListAttach.add(m);
-                mAdapterAttach.notifyDataSetChanged();
-                rvAttach.smoothScrollToPosition(mListAttach.size() - 1);
+                if (m.getFile() != null) {
+                    mListAttach.add(m);
+                    mAdapterAttach.notifyDataSetChanged();
+                    rvAttach.smoothScrollToPosition(mListAttach.size() - 1);
+                }
             }
             // The list is made visible once it holds at least one attachment.
             if (mListAttach.size() > 0) {
