@@ -62,9 +62,9 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
         holder.txtPayDate.setText(mListQuestions.get(i).getCreateDate());
         // Random.nextInt throws IllegalArgumentException for 0, so R.array.Doctor must hold at
         // least one entry.
-        String[] towns = holder.itemView.getContext().getResources().getStringArray(R.array.Doctor);
+        String[] doctors = holder.itemView.getContext().getResources().getStringArray(R.array.Doctor);
         Random rand = new Random();
-         String town = towns[rand.nextInt(towns.length)];
+         String doctor = doctors[rand.nextInt(doctors.length)];
         holder.rowQuesDoctor.setText("\u062f.\u0633\u0627\u0645\u0631 \u0627\u0644\u0646\u0627\u0635\u0631");
         holder.rowQuesDiagnose.setText(mListQuestions.get(i).getDiagnose());
 
@@ -77,10 +77,10 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
             }
         });
          // R.array.Part must also be non-empty for nextInt.
-         String[] Parts = holder.itemView.getContext().getResources().getStringArray(R.array.Part);
+         String[] parts = holder.itemView.getContext().getResources().getStringArray(R.array.Part);
 
          rand = new Random();
-         String Part = Parts[rand.nextInt(Parts.length)];
+         String part = parts[rand.nextInt(parts.length)];
         holder.rowQuesPart.setText("معالجة الضعف الجنسي والعقم و إلتهابات البروستاتا");
         // Only the exact string "0" counts as unpaid. Any other value shows the paid section.
         // getPaidstatus must not return null.

@@ -48,7 +48,7 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
     Pair<MessageResponse, Users> output;
     String TAG = getClass().getSimpleName();
     public interface OnTaskCompleted {
-        void onTaskCompleted(Pair<MessageResponse, Users> bitmap);
+        void onTaskCompleted(Pair<MessageResponse, Users> result);
     }
     DialogLoading mDialogLoading;
     BufferedWriter writer;
@@ -83,9 +83,9 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
 
     @Override
     protected Pair<MessageResponse, Users> doInBackground(String... strings) {
-        // Any exception inside test leaves output null, so listeners must accept a null pair as
-        // well as a pair of nulls.
-        test(strings[0]);
+        // Any exception inside postQuestion leaves output null, so listeners must accept a null
+        // pair as well as a pair of nulls.
+        postQuestion(strings[0]);
         return output;
     }
 
@@ -97,7 +97,7 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
     }
 
 
-    public void test(String link) {
+    public void postQuestion(String link) {
         try {
             HttpURLConnection conn = null;
             URL serverAddress;

@@ -121,10 +121,10 @@ public class DialogAlert {
         setIconTitle(R.drawable.error);
     }
 
-    public DialogAlert(Activity x) {
-        this.act = x;
+    public DialogAlert(Activity activity) {
+        this.act = activity;
         this.cx=act.getApplicationContext();
-        dialog = new Dialog(x, R.style.DialogTheme);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_alert);
         init();
     }
@@ -133,21 +133,21 @@ public class DialogAlert {
      * A mode other than the three constants keeps whatever texts were set. With the default empty
      * labels, both button rows are hidden.
      */
-    public void showDialog(int MODE,final DialogClickListener mgetDialogClickListener) {
+    public void showDialog(int mode, final DialogClickListener dialogClickListener) {
 
-        if(MODE==MODE_WARNING){
+        if(mode==MODE_WARNING){
             setWarning();
         }
-        if(MODE==MODE_CONFIRM){
+        if(mode==MODE_CONFIRM){
             setConfirm();
         }
-        if(MODE==MODE_ERROR){
+        if(mode==MODE_ERROR){
             setError();
         }
         // If the dialog is already visible, nothing is rebound: the views and listener keep their
         // state from the first call, though the presets above have still changed the fields.
         if(!dialog.isShowing()) {
-            mDialogClickListener=mgetDialogClickListener;
+            mDialogClickListener=dialogClickListener;
             title_tv.setText(getTitle());
             msg_tv.setText(getMsg());
             if(getOkTxt().length()>0){

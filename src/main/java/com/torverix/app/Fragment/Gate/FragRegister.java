@@ -39,7 +39,7 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
      */
     public ArrayList<Country> mListCountry;
     String TAG = getClass().getSimpleName();
-    AsyncRequest mLogin;
+    AsyncRequest mRequest;
     ///content layout items
     Button btnReg;
     LinearLayout llRegCountry;
@@ -288,12 +288,12 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
                 // the dialog itself, so later taps reuse the stored list.
                 if (mListCountry.size() == 0) {
                     if (ToolApp.isConnected(getContext())) {
-                        // mLogin holds whichever request was sent last. onTaskCompleted reads its
+                        // mRequest holds whichever request was sent last. onTaskCompleted reads its
                         // op tag ("2" for the country list, "3" for registration) to tell replies
                         // apart.
-                        mLogin = new AsyncRequest(getContext(), "2", map);
-                        mLogin.setListener((AsyncRequest.OnTaskCompleted) this);
-                        mLogin.execute("https://api.clinic.example/doctor/index.php/Api/getConstant");
+                        mRequest = new AsyncRequest(getContext(), "2", map);
+                        mRequest.setListener((AsyncRequest.OnTaskCompleted) this);
+                        mRequest.execute("https://api.clinic.example/doctor/index.php/Api/getConstant");
                     } else {
                         ToolApp.makeToast(getContext(), getContext().getResources().getString(R.string.wifiDisconnect));
                     }
@@ -324,9 +324,9 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
         // City is always sent as an empty value.
         map.put("fk_i_city_id", "");
 
-        mLogin = new AsyncRequest(getContext(), "3", map);
-        mLogin.setListener((AsyncRequest.OnTaskCompleted) this);
-        mLogin.execute("https://api.clinic.example/doctor/index.php/Api/registerUser");
+        mRequest = new AsyncRequest(getContext(), "3", map);
+        mRequest.setListener((AsyncRequest.OnTaskCompleted) this);
+        mRequest.execute("https://api.clinic.example/doctor/index.php/Api/registerUser");
     }
 
     public void showCountryDialog() {
@@ -348,10 +348,10 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
         // Branches on the tag of the last request sent. A registration reply leads on only with
         // code "2"+"00", i.e. "200"; for other codes, and for other tags, the server's message is
         // shown.
-        if (mLogin.getOp().equals("2")) {
+        if (mRequest.getOp().equals("2")) {
             mListCountry = result.second.getmListCountry();
             showCountryDialog();
-        } else if (mLogin.getOp().equals("3")) {
+        } else if (mRequest.getOp().equals("3")) {
             if (result.first.getCode().equals("200")) {
                 mListener.onLoginSuccess();
             } else {

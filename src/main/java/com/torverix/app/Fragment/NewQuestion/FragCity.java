@@ -150,13 +150,13 @@ public class FragCity extends Fragment implements AsyncRequest.OnTaskCompleted {
     }
 
     @Override
-    public void onTaskCompleted(Pair<MessageResponse, Output> city) {
-        if (city.first.getCode().equals("200")) {
+    public void onTaskCompleted(Pair<MessageResponse, Output> result) {
+        if (result.first.getCode().equals("200")) {
             // The host keeps the list only while this step is attached.
             if (getActivity() != null) {
-                ((ActivityQuestion) getActivity()).setmListCity(city.second.getmListCity());
+                ((ActivityQuestion) getActivity()).setmListCity(result.second.getmListCity());
             }
-            mAdapterPublic.setmList(city.second.getmListCity());
+            mAdapterPublic.setmList(result.second.getmListCity());
         }
     }
 

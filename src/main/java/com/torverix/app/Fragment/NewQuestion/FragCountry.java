@@ -148,21 +148,21 @@ public class FragCountry extends Fragment implements AsyncRequest.OnTaskComplete
     }
 
     @Override
-    public void onTaskCompleted(Pair<MessageResponse, Output> user) {
+    public void onTaskCompleted(Pair<MessageResponse, Output> result) {
         // The raw response code is shown as a toast on every completion while attached, before it
         // is checked.
         if (getContext() != null) {
-            Toast.makeText(getContext(), user.first.getCode(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), result.first.getCode(), Toast.LENGTH_SHORT).show();
         }
-        if (user.first.getCode().equals("200")) {
+        if (result.first.getCode().equals("200")) {
             // The response can arrive after onDetach has cleared mListener, so the host is only
             // called while attached.
             if (mListener != null) {
                 // The whole Output goes to the host, then the adapter is refilled with the country
                 // list taken from the same response.
-                mListener.onSetListCountrySpec(user.second);
+                mListener.onSetListCountrySpec(result.second);
             }
-            mAdapterPublic.setmList(user.second.getmListCountry());
+            mAdapterPublic.setmList(result.second.getmListCountry());
         }
     }
 

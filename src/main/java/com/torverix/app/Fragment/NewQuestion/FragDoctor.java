@@ -85,7 +85,7 @@ public class FragDoctor extends Fragment implements AsyncRequest.OnTaskCompleted
         doctorList= (RecyclerView) view.findViewById(R.id.doctorList);
 
         // The adapter shares the activity's own list, so a list the activity already holds shows
-        // at once and also decides in postDocotr whether a request is needed.
+        // at once and also decides in postDoctor whether a request is needed.
         mListDoctor = ((ActivityQuestion)getActivity()).getmListDoctor();
         mAdapterDoctors= new AdapterDoctors(mListDoctor);
         mLinearLayoutManager=new LinearLayoutManager(getContext());
@@ -114,10 +114,10 @@ public class FragDoctor extends Fragment implements AsyncRequest.OnTaskCompleted
 
         // Runs after the adapter is attached, so a response can update the list that is already on
         // screen.
-        postDocotr();
+        postDoctor();
     }
     // Loads the doctors for the chosen country, city and specialty when none are cached yet.
-    private void postDocotr(){
+    private void postDoctor(){
         // A request is sent only when the cached list is empty. Coming back with a filled list
         // skips the request, while an empty result is requested again on the next visit.
         if(mListDoctor.size() == 0){
