@@ -43,7 +43,7 @@ public class AdapterAttach extends RecyclerView.Adapter<AdapterAttach.MyViewHold
 
         public MyViewHolder(View v) {
             super(v);
-            attachImg = (ImageView) v.findViewById(R.id.attachImg);
+            attachImg = v.findViewById(R.id.attachImg);
         }
     }
 }

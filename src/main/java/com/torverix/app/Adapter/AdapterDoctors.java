@@ -54,7 +54,7 @@ public class AdapterDoctors extends RecyclerView.Adapter<AdapterDoctors.MyViewHo
 
         public MyViewHolder(View v) {
             super(v);
-            tvPublicName = (TextView) v.findViewById(R.id.tvPublicName);
+            tvPublicName = v.findViewById(R.id.tvPublicName);
             v.findViewById(R.id.publicImg).setVisibility(View.GONE);
             v.setOnClickListener(this);
         }

@@ -183,9 +183,9 @@ public class AdapterPublic extends RecyclerView.Adapter<AdapterPublic.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            publicImg = (ImageView) view.findViewById(R.id.publicImg);
-            tvPublicName = (TextView) view.findViewById(R.id.tvPublicName);
-            public_add = (LinearLayout) view.findViewById(R.id.public_add);
+            publicImg = view.findViewById(R.id.publicImg);
+            tvPublicName = view.findViewById(R.id.tvPublicName);
+            public_add = view.findViewById(R.id.public_add);
 
             itemView.setOnClickListener(this);
         }

@@ -116,18 +116,18 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
 
         public MyViewHolder(View v) {
             super(v);
-            llPay = (LinearLayout) v.findViewById(R.id.llPay);
-            llPayDone = (LinearLayout) v.findViewById(R.id.llPayDone);
-            lltreatment = (LinearLayout) v.findViewById(R.id.lltreatment);
-            rowQues1 = (TextView) v.findViewById(R.id.rowQues1);
-            rowQuesDoctor = (TextView) v.findViewById(R.id.rowQuesDoctor);
+            llPay = v.findViewById(R.id.llPay);
+            llPayDone = v.findViewById(R.id.llPayDone);
+            lltreatment = v.findViewById(R.id.lltreatment);
+            rowQues1 = v.findViewById(R.id.rowQues1);
+            rowQuesDoctor = v.findViewById(R.id.rowQuesDoctor);
 
-            rowQuesDiagnose = (TextView) v.findViewById(R.id.rowQuesDiagnose);
-            rowQuestreatment = (TextView) v.findViewById(R.id.rowQuestreatment);
-            rowQuesPart = (TextView) v.findViewById(R.id.rowQuesPart);
-            txtPay = (TextView) v.findViewById(R.id.txtPay);
-            txtPayDate = (TextView) v.findViewById(R.id.txtPayDate);
-            ivPay = (ImageView) v.findViewById(R.id.ivPay);
+            rowQuesDiagnose = v.findViewById(R.id.rowQuesDiagnose);
+            rowQuestreatment = v.findViewById(R.id.rowQuestreatment);
+            rowQuesPart = v.findViewById(R.id.rowQuesPart);
+            txtPay = v.findViewById(R.id.txtPay);
+            txtPayDate = v.findViewById(R.id.txtPayDate);
+            ivPay = v.findViewById(R.id.ivPay);
             v.setOnClickListener(this);
         }
 

@@ -215,7 +215,7 @@ public class FragLogin extends Fragment implements View.OnClickListener, AsyncRe
                     // "1" is the operation tag given to AsyncRequest. This fragment sends only
                     // this one request, so onTaskCompleted does not check the tag.
                     AsyncRequest request = new AsyncRequest(getContext(), "1", map);
-                    request.setListener((AsyncRequest.OnTaskCompleted) this);
+                    request.setListener(this);
                     request.execute("https://api.clinic.example/doctor/index.php/Api/login");
                 } else {
                     ToolApp.makeToast(getContext(), getContext().getResources().getString(R.string.wifiDisconnect));

@@ -292,7 +292,7 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
                         // op tag ("2" for the country list, "3" for registration) to tell replies
                         // apart.
                         mRequest = new AsyncRequest(getContext(), "2", map);
-                        mRequest.setListener((AsyncRequest.OnTaskCompleted) this);
+                        mRequest.setListener(this);
                         mRequest.execute("https://api.clinic.example/doctor/index.php/Api/getConstant");
                     } else {
                         ToolApp.makeToast(getContext(), getContext().getResources().getString(R.string.wifiDisconnect));
@@ -325,7 +325,7 @@ public class FragRegister extends Fragment implements View.OnClickListener, Asyn
         map.put("fk_i_city_id", "");
 
         mRequest = new AsyncRequest(getContext(), "3", map);
-        mRequest.setListener((AsyncRequest.OnTaskCompleted) this);
+        mRequest.setListener(this);
         mRequest.execute("https://api.clinic.example/doctor/index.php/Api/registerUser");
     }
 

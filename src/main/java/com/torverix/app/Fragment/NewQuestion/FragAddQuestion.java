@@ -124,14 +124,14 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
         super.onViewCreated(view, savedInstanceState);
 
 
-        rvAttach = (RecyclerView) view.findViewById(R.id.rvAttach);
+        rvAttach = view.findViewById(R.id.rvAttach);
         mListAttach = new ArrayList<>();
         mAdapterAttach = new AdapterAttach(mListAttach);
         rvAttach.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rvAttach.setAdapter(mAdapterAttach);
 
-        addQuesAttch = (LinearLayout) view.findViewById(R.id.addQuesAttch);
-        addQuesEd = (EditText) view.findViewById(R.id.addQuesEd);
+        addQuesAttch = view.findViewById(R.id.addQuesAttch);
+        addQuesEd = view.findViewById(R.id.addQuesEd);
         // Let the text field scroll by itself instead of the parent until the finger is lifted
         addQuesEd.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -153,11 +153,11 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
             }
         });
 
-        addQuesCity = (TextView) view.findViewById(R.id.addQuesCity);
+        addQuesCity = view.findViewById(R.id.addQuesCity);
 
-        addQuesCountry = (TextView) view.findViewById(R.id.addQuesCountry);
-        addQuesDoctor = (TextView) view.findViewById(R.id.addQuesDoctor);
-        addQuesSpec = (TextView) view.findViewById(R.id.addQuesSpec);
+        addQuesCountry = view.findViewById(R.id.addQuesCountry);
+        addQuesDoctor = view.findViewById(R.id.addQuesDoctor);
+        addQuesSpec = view.findViewById(R.id.addQuesSpec);
 
         addQuesCountry.setText(((ActivityQuestion) getActivity()).getmCountry().getCountry_name());
         addQuesCity.setText(((ActivityQuestion) getActivity()).getmCity().getCity_name());
@@ -178,14 +178,14 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
             }
         });
-        BtnPrev = (LinearLayout) view.findViewById(R.id.BtnPrev);
+        BtnPrev = view.findViewById(R.id.BtnPrev);
         BtnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        addQuesBtn = (LinearLayout) view.findViewById(R.id.addQuesBtn);
+        addQuesBtn = view.findViewById(R.id.addQuesBtn);
         addQuesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
             }
         });
 
-        sp_paytype = (Spinner) view.findViewById(R.id.sp_paytype);
+        sp_paytype = view.findViewById(R.id.sp_paytype);
         mListPayType = Controller.getPayType("PAY_TYPE");
         // The placeholder with id "-1" goes in at index 0, the spinner's starting position. req()
         // refuses that id. Because the adapter gets this same list, a spinner position indexes

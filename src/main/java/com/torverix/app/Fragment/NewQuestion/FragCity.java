@@ -73,9 +73,9 @@ public class FragCity extends Fragment implements AsyncRequest.OnTaskCompleted {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cityList = (RecyclerView) view.findViewById(R.id.cityList);
-        cityBtnNext = (LinearLayout) view.findViewById(R.id.cityBtnNext);
-        cityBtnPrev = (LinearLayout) view.findViewById(R.id.cityBtnPrev);
+        cityList = view.findViewById(R.id.cityList);
+        cityBtnNext = view.findViewById(R.id.cityBtnNext);
+        cityBtnPrev = view.findViewById(R.id.cityBtnPrev);
 
         // This is the activity's own list, not a copy made here. postCity uses its size to decide
         // whether to fetch.

@@ -78,9 +78,9 @@ public class FragCountry extends Fragment implements AsyncRequest.OnTaskComplete
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        countryList = (RecyclerView) view.findViewById(R.id.countryList);
-        countryBtnPrev = (LinearLayout) view.findViewById(R.id.countryBtnPrev);
-        countryBtnNext = (LinearLayout) view.findViewById(R.id.countryBtnNext);
+        countryList = view.findViewById(R.id.countryList);
+        countryBtnPrev = view.findViewById(R.id.countryBtnPrev);
+        countryBtnNext = view.findViewById(R.id.countryBtnNext);
 
         // Shares the activity's list. postCountry checks its size to decide whether a request is
         // needed.

@@ -80,9 +80,9 @@ public class FragDoctor extends Fragment implements AsyncRequest.OnTaskCompleted
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        doctorBtnPrev = (LinearLayout) view.findViewById(R.id.doctorBtnPrev);
-        doctorBtnNext= (LinearLayout) view.findViewById(R.id.doctorBtnNext);
-        doctorList= (RecyclerView) view.findViewById(R.id.doctorList);
+        doctorBtnPrev = view.findViewById(R.id.doctorBtnPrev);
+        doctorBtnNext= view.findViewById(R.id.doctorBtnNext);
+        doctorList= view.findViewById(R.id.doctorList);
 
         // The adapter shares the activity's own list, so a list the activity already holds shows
         // at once and also decides in postDoctor whether a request is needed.

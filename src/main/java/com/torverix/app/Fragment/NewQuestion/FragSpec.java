@@ -71,9 +71,9 @@ public class FragSpec extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        specList= (RecyclerView) view.findViewById(R.id.specList);
-        specBtnNext= (LinearLayout) view.findViewById(R.id.specBtnNext);
-        specBtnPrev= (LinearLayout) view.findViewById(R.id.specBtnPrev);
+        specList= view.findViewById(R.id.specList);
+        specBtnNext= view.findViewById(R.id.specBtnNext);
+        specBtnPrev= view.findViewById(R.id.specBtnPrev);
 
         // No request is made here, so the activity's list must be filled before this screen is
         // shown, or the list stays empty.
