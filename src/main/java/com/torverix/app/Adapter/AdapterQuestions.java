@@ -51,8 +51,7 @@ public class AdapterQuestions extends RecyclerView.Adapter<AdapterQuestions.MyVi
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_questions,
                 parent, false);
 
-        MyViewHolder mVH = new MyViewHolder(mView);
-        return mVH;
+        return new MyViewHolder(mView);
     }
 
 

@@ -136,7 +136,7 @@ public class AsyncQuestion extends AsyncTask<String, Integer, Pair<MessageRespon
             InputStream is = conn.getInputStream();
             int statusCode = conn.getResponseCode();
             mMessageResponse = new MessageResponse();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 response = convertInputStreamToString(is);
                 mJSONObject = new JSONObject(response);
                 mMessageResponse.setCode(mJSONObject.getJSONObject("status").getString("code"));

@@ -45,8 +45,7 @@ public class DialogLoading extends Dialog {
         loading=context.getResources().getStringArray(R.array.loading);
         Random rand = new Random();
         // The indicator is picked once per instance. An empty loading array makes nextInt throw.
-        int rand_int1 = rand.nextInt(loading.length);
-        fakeLoading.setIndicator(loading[rand_int1]);
+        fakeLoading.setIndicator(loading[rand.nextInt(loading.length)]);
     }
 
 

@@ -369,8 +369,7 @@ public class FragAddQuestion extends Fragment implements AsyncQuestion.OnTaskCom
      * row, or null when there is no row or no such column.
      */
     public String getPathFile(Uri uri) {
-        String docId = "_data";
-        String[] filePathColumn = {docId};
+        String[] filePathColumn = {"_data"};
 
         // Get the cursor
         Cursor cursor = getContext().getContentResolver().query(uri,
